@@ -1,0 +1,10 @@
+package com.dornedex.WallpapersToyotaTundraPickUpTrucks;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.dornedex.WallpapersToyotaTundraPickUpTrucks";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "appodeal";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.0";
+}
