@@ -338,7 +338,7 @@ public class DetailsActivity extends BaseAdActitvity {
 
                 }
 
-                break;
+                return true;
 
             default:
                 return super.onOptionsItemSelected(item);
