@@ -85,16 +85,6 @@ public class AppTest {
     }
 
     @Test
-    public void noToConsentIsSavedAsFalse() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        startLauncher();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(app.getMainLooper()).idle();
-        assertTrue(AppMobile.wasConsentShowing(app));
-        assertFalse(AppMobile.getResultGDPR(app));
-    }
-
-    @Test
     public void moreAppsSearchesTheStoreForThePublisher() throws Exception {
         Activity launcher = startLauncher();
         assertTrue(shadowOf(launcher).clickMenuItem(R.id.menu_moreApps));

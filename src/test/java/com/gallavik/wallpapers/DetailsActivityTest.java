@@ -136,7 +136,7 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void adsShowOnCreateResumeEveryFifthPositionAndBack() throws Exception {
+    public void adsShowOnCreateResumeEveryFifthPositionBackAndWall() throws Exception {
         DetailsActivity details = openDetails(0);
         assertTrue(Appodeal.shownAdTypes.containsAll(java.util.Arrays.asList(8, 3, 64)));
         ViewPager pager = details.findViewById(R.id.viewPager);
@@ -152,6 +152,10 @@ public class DetailsActivityTest {
         details.onBackPressed();
         assertEquals(java.util.Collections.singletonList(131), Appodeal.shownAdTypes);
         assertTrue(details.isFinishing());
+
+        Appodeal.shownAdTypes.clear();
+        details.startSmartWallAd();
+        assertEquals(java.util.Collections.singletonList(3), Appodeal.shownAdTypes);
     }
 
     @Test
