@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -138,7 +140,7 @@ public class DetailsActivityTest {
     @Test
     public void adsShowOnCreateResumeEveryFifthPositionBackAndWall() throws Exception {
         DetailsActivity details = openDetails(0);
-        assertTrue(Appodeal.shownAdTypes.containsAll(java.util.Arrays.asList(8, 3, 64)));
+        assertTrue(Appodeal.shownAdTypes.containsAll(Arrays.asList(8, 3, 64)));
         ViewPager pager = details.findViewById(R.id.viewPager);
         int fifth = pager.getCurrentItem() - pager.getCurrentItem() % 5 + 5;
 
@@ -146,16 +148,16 @@ public class DetailsActivityTest {
         pager.setCurrentItem(fifth + 1);
         assertTrue(Appodeal.shownAdTypes.isEmpty());
         pager.setCurrentItem(fifth);
-        assertEquals(java.util.Collections.singletonList(7), Appodeal.shownAdTypes);
+        assertEquals(Collections.singletonList(7), Appodeal.shownAdTypes);
 
         Appodeal.shownAdTypes.clear();
         details.onBackPressed();
-        assertEquals(java.util.Collections.singletonList(131), Appodeal.shownAdTypes);
+        assertEquals(Collections.singletonList(131), Appodeal.shownAdTypes);
         assertTrue(details.isFinishing());
 
         Appodeal.shownAdTypes.clear();
         details.startSmartWallAd();
-        assertEquals(java.util.Collections.singletonList(3), Appodeal.shownAdTypes);
+        assertEquals(Collections.singletonList(3), Appodeal.shownAdTypes);
     }
 
     @Test
