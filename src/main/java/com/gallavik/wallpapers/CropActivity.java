@@ -105,6 +105,7 @@ public class CropActivity extends BaseAdActitvity {
                     ActivityCompat.requestPermissions(_cropActivity,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    return;
 
                 }
 
@@ -174,6 +175,7 @@ public class CropActivity extends BaseAdActitvity {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    return true;
 
                 }
 

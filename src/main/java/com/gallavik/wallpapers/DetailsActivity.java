@@ -222,6 +222,7 @@ public class DetailsActivity extends BaseAdActitvity {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    return true;
                 }
 
                 try {

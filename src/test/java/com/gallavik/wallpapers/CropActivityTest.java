@@ -51,10 +51,13 @@ public class CropActivityTest {
     }
 
     @Test
-    public void saveButtonAndMenuSaveTheCropAndAskForStorageWhenMissing() throws Exception {
+    public void saveButtonAndMenuAskForStorageWhenMissingElseSaveTheCrop() throws Exception {
         CropActivity crop = openCrop(2);
         crop.findViewById(R.id.saveButton).performClick();
         assertNotNull(shadowOf(crop).getLastRequestedPermission());
+        assertTrue(DetailsActivityTest.inserts(crop).isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        crop.findViewById(R.id.saveButton).performClick();
         assertTrue(shadowOf(crop).clickMenuItem(R.id.menu_saveToGallery));
         assertEquals(2, DetailsActivityTest.inserts(crop).size());
         assertEquals("1234", DetailsActivityTest.inserts(crop).get(1).getContentValues()

@@ -104,10 +104,13 @@ public class DetailsActivityTest {
     }
 
     @Test
-    public void saveToGalleryInsertsTheImageAndAsksForStorageWhenMissing() throws Exception {
+    public void saveToGalleryAsksForStorageWhenMissingElseInsertsTheImage() throws Exception {
         DetailsActivity details = openDetails(0);
         assertTrue(shadowOf(details).clickMenuItem(R.id.menu_saveToGallery));
         assertNotNull(shadowOf(details).getLastRequestedPermission());
+        assertTrue(inserts(details).isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(shadowOf(details).clickMenuItem(R.id.menu_saveToGallery));
         ContentValues saved = inserts(details).get(0).getContentValues();
         assertEquals("1234", saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
     }
