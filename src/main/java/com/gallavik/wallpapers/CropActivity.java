@@ -191,6 +191,13 @@ public class CropActivity extends BaseAdActitvity {
             // content URI to a chooser. Each share also leaves a copy in the gallery.
             case R.id.menu_shareImage:
 
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 7);
+                    return true;
+                }
                 try {
 
                 Bitmap bitmap = cropImageView.getCroppedImage();
