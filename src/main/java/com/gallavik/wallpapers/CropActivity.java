@@ -157,7 +157,7 @@ public class CropActivity extends BaseAdActitvity {
                 Bitmap bitmapResized = Bitmap.createScaledBitmap(oneBitmap, newWidth, newHeight, false);
                 mywall.setWallpaperOffsetSteps(1.0f, 1.0f);
 
-                mywall.suggestDesiredDimensions(sw, sh);
+                mywall.suggestDesiredDimensions(newWidth, newHeight);
 
                 try {
                     mywall.setBitmap(bitmapResized);
