@@ -56,6 +56,7 @@ public class CropActivity extends BaseAdActitvity {
             AssetManager assetManager = getAssets();
             inputStream = assetManager.open(imageName);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException ioe) {
             return;
         }

@@ -78,6 +78,7 @@ public class DetailsActivity extends BaseAdActitvity {
 
                     inputStream = assetManager.open(randomItem);
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -233,6 +234,7 @@ public class DetailsActivity extends BaseAdActitvity {
                     final String image = imageNamesList.get(imageIndex);
                     inputStream = assetManager.open(image);
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
                     // Saves the whole asset image, not a crop.
                     MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "1234" , "1234") ;
@@ -254,6 +256,7 @@ public class DetailsActivity extends BaseAdActitvity {
                     final String image = imageNamesList.get(imageIndex);
                     inputStream = assetManager.open(image);
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -305,6 +308,7 @@ public class DetailsActivity extends BaseAdActitvity {
                         final String image = imageNamesList.get(imageIndex);
                         shareInputStream = assetManager.open(image);
                         shareBitmap = BitmapFactory.decodeStream(shareInputStream);
+                        shareInputStream.close();
 
 
 
