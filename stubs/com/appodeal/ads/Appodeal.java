@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Appodeal ad SDK, which is an ad service and is not rebuilt here. It holds only
- * the members that BaseAdActitvity calls, shows no ads and reaches no network: it keeps the consent
+ * the members that BaseAdActivity calls, shows no ads and reaches no network: it keeps the consent
  * handed to initialize and the ad types asked to show, so that the app's ad rules can be checked.
  */
 package com.appodeal.ads;

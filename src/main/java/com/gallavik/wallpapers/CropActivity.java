@@ -31,7 +31,7 @@ import java.io.OutputStream;
  * Crops one asset image, then sets, saves or shares the crop. The asset name arrives in the
  * "title" extra.
  */
-public class CropActivity extends BaseAdActitvity {
+public class CropActivity extends BaseAdActivity {
 
     CropImageView cropImageView;
     CropActivity _cropActivity;

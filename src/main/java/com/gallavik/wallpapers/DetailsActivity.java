@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * or share the current image, or start timed changes through WallpaperService. It reads the
  * "imageNamesList" and "imageIndex" extras.
  */
-public class DetailsActivity extends BaseAdActitvity {
+public class DetailsActivity extends BaseAdActivity {
 
     WrapContentViewPager pager;
     PagerAdapter pagerAdapter;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * The launcher: lists the wallpaper images at the assets root, and a tap opens DetailsActivity on
  * the tapped one. On the first start it asks the GDPR consent question.
  */
-public class MainActivity extends BaseAdActitvity {
+public class MainActivity extends BaseAdActivity {
 
     private final ArrayList<String> imageNamesList = new ArrayList<>();
 

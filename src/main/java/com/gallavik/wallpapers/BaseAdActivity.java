@@ -10,7 +10,7 @@ import com.appodeal.ads.Appodeal;
 import com.dornedex.WallpapersToyotaTundraPickUpTrucks.R;
 
 // Numeric arguments to Appodeal are ad type bit flags
-public class BaseAdActitvity extends BaseActivityMain {
+public class BaseAdActivity extends BaseActivityMain {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
