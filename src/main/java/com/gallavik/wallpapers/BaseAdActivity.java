@@ -21,12 +21,12 @@ public class BaseAdActivity extends BaseActivityMain {
         Appodeal.disableNetwork(this, "flurry");
         Appodeal.disableNetwork(this, "vungle");
 
-        String appodeil_key = getString(R.string.appodeil_key);
+        String appodeal_key = getString(R.string.appodeal_key);
 
         Appodeal.setBannerViewId(R.id.appodealBannerView);
 
         // The saved GDPR answer is passed as consent. With no saved answer this is false.
-        Appodeal.initialize(this, appodeil_key, 7, AppMobile.getResultGDPR(this));
+        Appodeal.initialize(this, appodeal_key, 7, AppMobile.getResultGDPR(this));
         Appodeal.show(this, 8);
 
         // Runtime permissions exist only from API 23. Appodeal's request runs if either permission
