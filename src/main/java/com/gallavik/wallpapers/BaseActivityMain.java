@@ -33,9 +33,9 @@ public abstract class BaseActivityMain extends AppCompatActivity {
      * The argument is the pager position, not a running count. An ad shows on every position
      * divisible by periodShow (5), for example 20000, 20005 and 20010.
      */
-    public void showCountAd(int counritem) {
+    public void showCountAd(int position) {
         mCountItemShow ++;
-        if (counritem % periodShow == 0){
+        if (position % periodShow == 0){
             showAd();
         }
     }

@@ -64,8 +64,8 @@ public class CropActivity extends BaseAdActivity {
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         cropImageView.setImageBitmap(bitmap);
 
-        Button croppButton = (Button) findViewById(R.id.wallpaperButton2);
-        croppButton.setOnClickListener(new View.OnClickListener() {
+        Button wallpaperButton = (Button) findViewById(R.id.wallpaperButton2);
+        wallpaperButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Bitmap bit = cropImageView.getCroppedImage();
 

@@ -74,9 +74,9 @@ public class DetailsActivity extends BaseAdActivity {
                     // Pager positions cover LOOPS_COUNT copies of the list, and the modulo maps
                     // back to a list index. Example: 5 images at position 25003 gives index 3.
                     imageIndex = pager.getCurrentItem() % imageNamesList.size();
-                    final String randomItem = imageNamesList.get(imageIndex);
+                    final String image = imageNamesList.get(imageIndex);
 
-                    inputStream = assetManager.open(randomItem);
+                    inputStream = assetManager.open(image);
                     bitmap = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
 
@@ -381,10 +381,10 @@ public class DetailsActivity extends BaseAdActivity {
         public Fragment getItem(int position) {
             position = position % imagesCount;
 
-            final String randomItem = imageNamesList.get(position);
+            final String image = imageNamesList.get(position);
             RelativeLayout layoutHolder = (RelativeLayout) findViewById(R.id.detailsActivityLayout);
             // Every page receives the image name and the activity's root layout.
-            return PageFragment.newInstance(randomItem, layoutHolder);
+            return PageFragment.newInstance(image, layoutHolder);
         }
 
         @Override
