@@ -72,7 +72,6 @@ public class CropActivity extends BaseAdActivity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int screenHeight = metrics.heightPixels;
-                int screenWidth = metrics.widthPixels;
 
                 WallpaperManager mywall = WallpaperManager.getInstance(getApplicationContext());
                 int bitmapHeight = bit.getHeight();
@@ -145,16 +144,11 @@ public class CropActivity extends BaseAdActivity {
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 int screenHeight = metrics.heightPixels;
-                int screenWidth = metrics.widthPixels;
-
-                int sw = screenHeight;
-                int sh = screenWidth;
                 int oldWidth = oneBitmap.getWidth();
                 int oldHeight = oneBitmap.getHeight();
-                // Height-based scale as in the button handler: the new height is sw, which holds
-                // the screen height.
-                int newWidth = (int) (sw * (float) oldWidth / oldHeight);
-                int newHeight = sw;
+                // Height-based scale as in the button handler.
+                int newWidth = (int) (screenHeight * (float) oldWidth / oldHeight);
+                int newHeight = screenHeight;
                 Bitmap bitmapResized = Bitmap.createScaledBitmap(oneBitmap, newWidth, newHeight, false);
                 mywall.setWallpaperOffsetSteps(1.0f, 1.0f);
 

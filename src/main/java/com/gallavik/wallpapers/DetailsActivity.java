@@ -83,7 +83,6 @@ public class DetailsActivity extends BaseAdActivity {
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int screenHeight = metrics.heightPixels;
-                    int screenWidth = metrics.widthPixels;
 
                     int bitmapHeight = bitmap.getHeight();
                     int bitmapWidth = bitmap.getWidth();
@@ -261,7 +260,6 @@ public class DetailsActivity extends BaseAdActivity {
                     DisplayMetrics metrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int screenHeight = metrics.heightPixels;
-                    int screenWidth = metrics.widthPixels;
 
 
                     int bitmapHeight = bitmap.getHeight();
