@@ -61,10 +61,10 @@ public class CropActivity extends BaseAdActivity {
             return;
         }
 
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
         cropImageView.setImageBitmap(bitmap);
 
-        Button wallpaperButton = (Button) findViewById(R.id.wallpaperButton2);
+        Button wallpaperButton = findViewById(R.id.wallpaperButton2);
         wallpaperButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 Bitmap bit = cropImageView.getCroppedImage();
@@ -96,7 +96,7 @@ public class CropActivity extends BaseAdActivity {
         });
 
 
-        Button saveButton = (Button) findViewById(R.id.saveButton);
+        Button saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (ContextCompat.checkSelfPermission(_cropActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)

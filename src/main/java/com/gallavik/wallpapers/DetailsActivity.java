@@ -61,7 +61,7 @@ public class DetailsActivity extends BaseAdActivity {
         // Defaults to the first image.
         imageIndex = getIntent().getIntExtra("imageIndex", 0);
 
-        Button wallpaper = (Button) findViewById(R.id.setWlpBtn);
+        Button wallpaper = findViewById(R.id.setWlpBtn);
         wallpaper.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
@@ -107,7 +107,7 @@ public class DetailsActivity extends BaseAdActivity {
         });
 
 
-        Button crop = (Button) findViewById(R.id.cropButton);
+        Button crop = findViewById(R.id.cropButton);
         crop.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
@@ -121,7 +121,7 @@ public class DetailsActivity extends BaseAdActivity {
 
 
         // The listeners above read pager only when clicked, so setting it up after them is fine.
-        pager = (WrapContentViewPager) findViewById(R.id.viewPager);
+        pager = findViewById(R.id.viewPager);
         pagerAdapter = new MyFragmentPageAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -380,7 +380,7 @@ public class DetailsActivity extends BaseAdActivity {
             position = position % imagesCount;
 
             final String image = imageNamesList.get(position);
-            RelativeLayout layoutHolder = (RelativeLayout) findViewById(R.id.detailsActivityLayout);
+            RelativeLayout layoutHolder = findViewById(R.id.detailsActivityLayout);
             // Every page receives the image name and the activity's root layout.
             return PageFragment.newInstance(image, layoutHolder);
         }
